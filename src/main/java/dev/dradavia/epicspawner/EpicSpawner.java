@@ -118,6 +118,8 @@ public final class EpicSpawner extends JavaPlugin {
 
         // 6. Iniciar tareas de fondo
         spawnerManager.startTasks();
+        performanceManager.start();
+        hologramManager.start();
 
         // 7. Métricas
         MetricsUtil.start(this);

@@ -58,9 +58,8 @@ public class SpawnerConfigManager {
                 LoggerUtil.warn("Spawner inválido en spawners.yml: " + key);
                 continue;
             }
-            // A type is skipped only when it is neither spawnable nor alive. Either flag is enough
-            // to keep it.
-            if (!type.isSpawnable() && !type.isAlive()) {
+            // A type must be both spawnable and alive, as placing and the item checks require.
+            if (!type.isSpawnable() || !type.isAlive()) {
                 LoggerUtil.warn("EntityType no spawneable: " + key + " — se omite.");
                 continue;
             }

@@ -45,6 +45,8 @@ public class HologramManager {
     public void start() {
         if (!plugin.getConfigManager().isHologramSystemEnabled()) return;
         if (!plugin.getConfigManager().isHologramEnabled()) return;
+        // Builds the stands of every stored stack, at enable and again after reload's removeAll.
+        for (SpawnerStack s : plugin.getSpawnerManager().getAll()) update(s);
         int interval = plugin.getConfigManager().getHologramUpdateInterval();
         if (updateTask != null) updateTask.cancel();
         // The first tick runs after 40 ticks, which is two seconds at 20 TPS. After that it

@@ -77,7 +77,8 @@ public class SpawnerManager {
     public void reload() {
         if (spawnTask != null) spawnTask.cancel();
         if (saveTask != null) saveTask.cancel();
-        // Memory is replaced by the file contents. Changes made since the last save are not kept.
+        // Saved first, so the stacks placed since the last save are read back with the rest.
+        saveToDisk();
         byId.clear();
         byLocation.clear();
         loadFromDisk();

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (stubs/): not the real server; written from this project's calls.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

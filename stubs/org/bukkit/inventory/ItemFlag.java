@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit API (stubs/): not the real server; written from this project's calls.
+package org.bukkit.inventory;
+
+public enum ItemFlag { HIDE_ENCHANTS }
