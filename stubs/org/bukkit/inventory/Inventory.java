@@ -3,6 +3,8 @@ package org.bukkit.inventory;
 
 import java.util.HashMap;
 
+import org.bukkit.Material;
+
 /** A fixed number of slots; addItem merges into similar stacks first, then fills empty slots. */
 public class Inventory {
 
@@ -22,6 +24,11 @@ public class Inventory {
 
     public int firstEmpty() {
         for (int i = 0; i < slots.length; i++) if (slots[i] == null) return i;
+        return -1;
+    }
+
+    public int first(Material m) {
+        for (int i = 0; i < slots.length; i++) if (slots[i] != null && slots[i].getType() == m) return i;
         return -1;
     }
 
