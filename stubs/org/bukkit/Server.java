@@ -18,14 +18,13 @@ import java.util.logging.LogRecord;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
-import org.bukkit.configuration.ConfigurationSection;
-import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.yaml.snakeyaml.Yaml;
 
 /**
  * The stand-in server: worlds, players, plug-ins, commands and a tick loop driven by its caller.
@@ -119,20 +118,23 @@ public class Server {
 
     // -- Plug-ins and commands ---------------------------------------------------
 
-    /** Loads and enables a plug-in described by a plugin.yml found on the classpath. */
+    /**
+     * Loads and enables a plug-in described by a plugin.yml found on the classpath. Its keys are
+     * read as written, so permission names keep their dots.
+     */
+    @SuppressWarnings("unchecked")
     public JavaPlugin loadPlugin(String pluginYml) throws ReflectiveOperationException {
         InputStream in = getClass().getClassLoader().getResourceAsStream(pluginYml);
         if (in == null) throw new IllegalArgumentException(pluginYml + " not found on the classpath");
-        YamlConfiguration yml = YamlConfiguration.loadConfiguration(new InputStreamReader(in, StandardCharsets.UTF_8));
-        PluginDescriptionFile desc = new PluginDescriptionFile(yml.getString("name"), yml.getString("version"), yml.getString("main"));
+        Map<String, Object> yml = new Yaml().load(new InputStreamReader(in, StandardCharsets.UTF_8));
+        PluginDescriptionFile desc = new PluginDescriptionFile(String.valueOf(yml.get("name")),
+                String.valueOf(yml.get("version")), String.valueOf(yml.get("main")));
         JavaPlugin plugin = (JavaPlugin) Class.forName(desc.getMain()).getDeclaredConstructor().newInstance();
         plugin.init(this, desc, new File(root, "plugins/" + desc.getName()));
-        ConfigurationSection cmds = yml.getConfigurationSection("commands");
-        if (cmds != null) for (String c : cmds.getKeys(false)) commands.put(c.toLowerCase(), new PluginCommand(c, plugin));
-        ConfigurationSection perms = yml.getConfigurationSection("permissions");
-        if (perms != null) {
-            for (String perm : perms.getKeys(false)) pluginManager.setPermissionDefault(perm, perms.getString(perm + ".default", "op"));
-        }
+        Map<String, Object> cmds = (Map<String, Object>) yml.getOrDefault("commands", Map.of());
+        for (String c : cmds.keySet()) commands.put(c.toLowerCase(), new PluginCommand(c, plugin));
+        Map<String, Map<String, Object>> perms = (Map<String, Map<String, Object>>) yml.getOrDefault("permissions", Map.of());
+        perms.forEach((perm, p) -> pluginManager.setPermissionDefault(perm, String.valueOf(p.getOrDefault("default", "op"))));
         pluginManager.enablePlugin(plugin);
         return plugin;
     }
