@@ -198,6 +198,7 @@ public final class EpicSpawner extends JavaPlugin {
         configManager.load();
         spawnerConfigManager.load();
         priceConfigManager.load();
+        languageManager.setDefaultLanguage(configManager.getDefaultLanguage());
         languageManager.load();
         spawnerManager.reload();
         hologramManager.reload();
