@@ -20,7 +20,6 @@ public class Chunk {
     public World getWorld() { return world; }
     public int getX() { return x; }
     public int getZ() { return z; }
-    public boolean isLoaded() { return world.isChunkLoaded(x, z); }
 
     public Entity[] getEntities() {
         List<Entity> out = new ArrayList<>();

@@ -16,6 +16,5 @@ public enum Material {
     }
 
     public boolean isSolid() { return solid; }
-    public boolean isBlock() { return ordinal() <= BARRIER.ordinal(); }
     public int getMaxStackSize() { return maxStack; }
 }

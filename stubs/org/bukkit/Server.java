@@ -186,7 +186,6 @@ public class Server {
         for (int i = 0; i < n; i++) tick();
     }
 
-    public long getCurrentTick() { return currentTick; }
 
     /** The mean duration in milliseconds of the recent ticks. */
     public double getAverageTickTime() {

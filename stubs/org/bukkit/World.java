@@ -71,7 +71,7 @@ public class World {
 
     public Chunk getChunkAt(int cx, int cz) {
         Chunk c = new Chunk(this, cx, cz);
-        if (loadedChunks.add(List.of(cx, cz))) Bukkit.getPluginManager().callEvent(new ChunkLoadEvent(c, false));
+        if (loadedChunks.add(List.of(cx, cz))) Bukkit.getPluginManager().callEvent(new ChunkLoadEvent(c));
         return c;
     }
 
@@ -149,7 +149,7 @@ public class World {
             Block b = getBlockAt(loc.getBlockX() + x, loc.getBlockY() + y, loc.getBlockZ() + z);
             if (b.getType() != Material.AIR) hit.add(b);
         }
-        EntityExplodeEvent event = new EntityExplodeEvent(source, loc.clone(), hit, 1.0f / power);
+        EntityExplodeEvent event = new EntityExplodeEvent(hit);
         Bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled()) return false;
         for (Block b : event.blockList()) b.setType(Material.AIR);
@@ -165,7 +165,7 @@ public class World {
             if (!isChunkLoaded(k.get(0) >> 4, k.get(2) >> 4)) continue;
             Block block = new Block(this, k.get(0), k.get(1), k.get(2));
             Entity mob = create(block.getLocation().add(0.5, 1, 0.5), s.getValue());
-            SpawnerSpawnEvent event = new SpawnerSpawnEvent(mob, (CreatureSpawner) block.getState());
+            SpawnerSpawnEvent event = new SpawnerSpawnEvent((CreatureSpawner) block.getState());
             Bukkit.getPluginManager().callEvent(event);
             if (!event.isCancelled()) entities.add(mob);
         }

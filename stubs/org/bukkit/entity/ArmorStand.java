@@ -9,8 +9,6 @@ public class ArmorStand extends LivingEntity {
 
     public ArmorStand(Location location) { super(EntityType.ARMOR_STAND, location); }
 
-    public boolean isVisible() { return visible; }
     public void setVisible(boolean v) { visible = v; }
-    public boolean isMarker() { return marker; }
     public void setMarker(boolean v) { marker = v; }
 }

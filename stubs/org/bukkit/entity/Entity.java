@@ -34,7 +34,6 @@ public class Entity {
     public boolean isDead() { return dead; }
     public String getCustomName() { return customName; }
     public void setCustomName(String name) { customName = name; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
     public void setCustomNameVisible(boolean v) { customNameVisible = v; }
     public void setSilent(boolean v) { silent = v; }
     public void setInvulnerable(boolean v) { invulnerable = v; }

@@ -9,6 +9,5 @@ public class LivingEntity extends Entity {
 
     public LivingEntity(EntityType type, Location location) { super(type, location); }
 
-    public boolean getRemoveWhenFarAway() { return removeWhenFarAway; }
     public void setRemoveWhenFarAway(boolean v) { removeWhenFarAway = v; }
 }

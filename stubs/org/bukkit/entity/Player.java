@@ -15,7 +15,6 @@ import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockState;
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
@@ -122,12 +121,12 @@ public class Player extends HumanEntity implements OfflinePlayer, CommandSender 
     /** Places the block in the main hand at target; a cancelled place is undone, else one item is used. */
     public BlockPlaceEvent placeBlock(Block target) {
         ItemStack hand = inventory.getItemInMainHand();
-        BlockState replaced = target.getState();
+        Material replaced = target.getType();
         target.setType(hand.getType());
-        BlockPlaceEvent event = new BlockPlaceEvent(target, replaced, hand.clone(), this);
+        BlockPlaceEvent event = new BlockPlaceEvent(target, hand.clone(), this);
         Bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled()) {
-            target.setType(replaced.getType());
+            target.setType(replaced);
         } else {
             hand.setAmount(hand.getAmount() - 1);
             inventory.setItemInMainHand(hand.getAmount() > 0 ? hand : null);

@@ -16,6 +16,5 @@ public class InventoryView {
 
     public Player getPlayer() { return player; }
     public Inventory getTopInventory() { return top; }
-    public Inventory getBottomInventory() { return player.getInventory(); }
     public String getTitle() { return top.getTitle(); }
 }

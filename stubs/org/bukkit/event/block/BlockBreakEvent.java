@@ -19,8 +19,6 @@ public class BlockBreakEvent extends CancellableEvent {
 
     public Block getBlock() { return block; }
     public Player getPlayer() { return player; }
-    public int getExpToDrop() { return exp; }
     public void setExpToDrop(int exp) { this.exp = exp; }
-    public boolean isDropItems() { return dropItems; }
     public void setDropItems(boolean dropItems) { this.dropItems = dropItems; }
 }

@@ -5,7 +5,6 @@ import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.CancellableEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.ItemStack;
 
 /** A click on a raw slot of a view: the top inventory's slots first, then the player's own. */
 public class InventoryClickEvent extends CancellableEvent {
@@ -28,14 +27,4 @@ public class InventoryClickEvent extends CancellableEvent {
     public boolean isLeftClick() { return click.isLeftClick(); }
     public boolean isRightClick() { return click.isRightClick(); }
     public boolean isShiftClick() { return click.isShiftClick(); }
-
-    public Inventory getClickedInventory() {
-        return rawSlot < view.getTopInventory().getSize() ? view.getTopInventory() : view.getBottomInventory();
-    }
-
-    public int getSlot() {
-        return rawSlot < view.getTopInventory().getSize() ? rawSlot : rawSlot - view.getTopInventory().getSize();
-    }
-
-    public ItemStack getCurrentItem() { return getClickedInventory().getItem(getSlot()); }
 }

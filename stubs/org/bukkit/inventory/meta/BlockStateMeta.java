@@ -13,7 +13,6 @@ public class BlockStateMeta extends ItemMeta {
 
     public BlockStateMeta(BlockState state) { this.state = state; }
 
-    public boolean hasBlockState() { return state != null; }
     public BlockState getBlockState() { return state.clone(); }
     public void setBlockState(BlockState state) { this.state = state.clone(); }
 

@@ -28,7 +28,6 @@ public class ItemMeta implements Cloneable {
         return type == Material.SPAWNER ? new BlockStateMeta(new CreatureSpawner(null, EntityType.PIG)) : new ItemMeta();
     }
 
-    public boolean hasDisplayName() { return displayName != null; }
     public String getDisplayName() { return displayName; }
     public void setDisplayName(String name) { displayName = name; }
     public boolean hasLore() { return lore != null && !lore.isEmpty(); }
@@ -41,7 +40,6 @@ public class ItemMeta implements Cloneable {
     }
 
     public void addItemFlags(ItemFlag... add) { flags.addAll(List.of(add)); }
-    public boolean hasItemFlag(ItemFlag flag) { return flags.contains(flag); }
 
     @Override
     public ItemMeta clone() {
