@@ -5,10 +5,9 @@ import org.bukkit.Location;
 
 public class ArmorStand extends LivingEntity {
 
-    private boolean visible = true, marker;
-
     public ArmorStand(Location location) { super(EntityType.ARMOR_STAND, location); }
 
-    public void setVisible(boolean v) { visible = v; }
-    public void setMarker(boolean v) { marker = v; }
+    /** Nothing is rendered or collides in the stand-in, so these change nothing. */
+    public void setVisible(boolean v) {}
+    public void setMarker(boolean v) {}
 }

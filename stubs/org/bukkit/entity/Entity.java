@@ -13,7 +13,6 @@ public class Entity {
     private Location location;
     private boolean dead;
     private String customName;
-    private boolean customNameVisible, silent, invulnerable, persistent, gravity = true;
 
     public Entity(EntityType type, Location location) {
         this.type = type;
@@ -34,9 +33,10 @@ public class Entity {
     public boolean isDead() { return dead; }
     public String getCustomName() { return customName; }
     public void setCustomName(String name) { customName = name; }
-    public void setCustomNameVisible(boolean v) { customNameVisible = v; }
-    public void setSilent(boolean v) { silent = v; }
-    public void setInvulnerable(boolean v) { invulnerable = v; }
-    public void setPersistent(boolean v) { persistent = v; }
-    public void setGravity(boolean v) { gravity = v; }
+    /** No rendering, sound, damage, saving or physics in the stand-in: these change nothing. */
+    public void setCustomNameVisible(boolean v) {}
+    public void setSilent(boolean v) {}
+    public void setInvulnerable(boolean v) {}
+    public void setPersistent(boolean v) {}
+    public void setGravity(boolean v) {}
 }

@@ -5,9 +5,8 @@ import org.bukkit.Location;
 
 public class LivingEntity extends Entity {
 
-    private boolean removeWhenFarAway = true;
-
     public LivingEntity(EntityType type, Location location) { super(type, location); }
 
-    public void setRemoveWhenFarAway(boolean v) { removeWhenFarAway = v; }
+    /** Nothing despawns in the stand-in, so this changes nothing. */
+    public void setRemoveWhenFarAway(boolean v) {}
 }

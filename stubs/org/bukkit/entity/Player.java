@@ -71,7 +71,7 @@ public class Player extends HumanEntity implements OfflinePlayer, CommandSender 
     public boolean hasPermission(String perm) {
         if (op) return true;
         Boolean granted = permissions.get(perm);
-        return granted != null ? granted : Bukkit.getPluginManager().getPermissionDefault(perm, false);
+        return granted != null ? granted : Bukkit.getPluginManager().getPermissionDefault(perm);
     }
 
     public void addAttachment(Plugin plugin, String perm, boolean value) { permissions.put(perm, value); }

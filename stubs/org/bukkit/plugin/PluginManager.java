@@ -51,10 +51,10 @@ public class PluginManager {
 
     public void setPermissionDefault(String perm, String def) { permissionDefaults.put(perm, def); }
 
-    /** The plugin.yml default of perm for a player who is (or is not) op. */
-    public boolean getPermissionDefault(String perm, boolean op) {
+    /** The plugin.yml default of perm for a player who is not op (ops hold every permission). */
+    public boolean getPermissionDefault(String perm) {
         String def = permissionDefaults.getOrDefault(perm, "false").toLowerCase();
-        return def.equals("true") || (def.equals("op") && op) || (def.equals("not op") && !op);
+        return def.equals("true") || def.equals("not op");
     }
 
     public void registerEvents(Listener listener, Plugin plugin) {

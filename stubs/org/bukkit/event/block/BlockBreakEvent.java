@@ -9,8 +9,6 @@ public class BlockBreakEvent extends CancellableEvent {
 
     private final Block block;
     private final Player player;
-    private int exp;
-    private boolean dropItems = true;
 
     public BlockBreakEvent(Block block, Player player) {
         this.block = block;
@@ -19,6 +17,7 @@ public class BlockBreakEvent extends CancellableEvent {
 
     public Block getBlock() { return block; }
     public Player getPlayer() { return player; }
-    public void setExpToDrop(int exp) { this.exp = exp; }
-    public void setDropItems(boolean dropItems) { this.dropItems = dropItems; }
+    /** The stand-in drops neither experience nor vanilla items, so these change nothing. */
+    public void setExpToDrop(int exp) {}
+    public void setDropItems(boolean dropItems) {}
 }
