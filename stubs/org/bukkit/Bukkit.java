@@ -17,12 +17,13 @@ import org.bukkit.entity.Player;
 public final class Bukkit {
 
     private static Server server;
+    private static final Logger LOGGER = Logger.getLogger("Minecraft");
 
     private Bukkit() {}
 
     public static void setServer(Server s) { server = s; }
     public static Server getServer() { return server; }
-    public static Logger getLogger() { return Logger.getLogger("Minecraft"); }
+    public static Logger getLogger() { return LOGGER; }
     public static String getName() { return server.getName(); }
     public static String getVersion() { return server.getVersion(); }
     public static PluginManager getPluginManager() { return server.getPluginManager(); }
