@@ -132,13 +132,16 @@ class WorldTest extends PluginTestBase {
         Player p = server.join("Steve");
         // Placing on the same block again adds a stack level.
         for (int i = 0; i < 5; i++) place(p, EntityType.ZOMBIE, 5, 64, 5);
+        // A stack two blocks away spawns too: the 8 hologram stands are not counted as mobs.
+        place(p, EntityType.COW, 7, 64, 5);
         world.getBlockAt(40, 64, 40).setType(Material.SPAWNER);
-        server.tick(194);
+        server.tick(193);
         assertEquals(0, count(EntityType.ZOMBIE));
         assertEquals(1, count(EntityType.PIG));
         server.tick();
         assertEquals(4, count(EntityType.ZOMBIE));
-        assertTrue(ChatColor.stripColor(console("epicspawner stats")).contains("Total spawns: 4"));
+        assertEquals(1, count(EntityType.COW));
+        assertTrue(ChatColor.stripColor(console("epicspawner stats")).contains("Total spawns: 5"));
     }
 
     @Test

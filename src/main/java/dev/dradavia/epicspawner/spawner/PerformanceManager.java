@@ -10,6 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
 import org.bukkit.World;
+import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -94,7 +95,7 @@ public class PerformanceManager {
         if (chunk == null) return 0;
         int n = 0;
         for (Entity e : chunk.getEntities()) {
-            if (e instanceof LivingEntity && !(e instanceof Player)) n++;
+            if (e instanceof LivingEntity && !(e instanceof Player) && !(e instanceof ArmorStand)) n++;
         }
         return n;
     }

@@ -31,6 +31,7 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.CreatureSpawner;
+import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
@@ -280,7 +281,7 @@ public class SpawnerManager {
         int count = 0;
         // The search area is a box extending radius blocks each way, not a sphere.
         for (Entity e : loc.getWorld().getNearbyEntities(loc, radius, radius, radius)) {
-            if (e instanceof LivingEntity && !(e instanceof Player)) {
+            if (e instanceof LivingEntity && !(e instanceof Player) && !(e instanceof ArmorStand)) {
                 count++;
             }
         }
