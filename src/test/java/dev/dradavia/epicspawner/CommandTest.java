@@ -24,6 +24,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -71,6 +72,11 @@ class CommandTest extends PluginTestBase {
         ItemStack item = p.getInventory().getItem(p.getInventory().first(Material.SPAWNER));
         assertEquals(2, item.getAmount());
         assertEquals(EntityType.ZOMBIE, SpawnerItemFactory.readType(item));
+
+        while (p.getInventory().firstEmpty() != -1) p.getInventory().addItem(new ItemStack(Material.DIRT, 64));
+        console("epicspawner give Steve COW 2");
+        assertEquals(2, server.getWorld("world").getEntities().stream().filter(e -> e instanceof Item)
+                .mapToInt(e -> ((Item) e).getItemStack().getAmount()).sum());
     }
 
     @Test

@@ -14,6 +14,7 @@ import java.util.List;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.Inventory;
@@ -166,6 +167,11 @@ class MenuTest extends PluginTestBase {
         p.click(10, ClickType.SHIFT_LEFT);
         assertEquals(176, pigs(p));
         assertEquals(buyPig() * (1000 - 176), economy().getBalance(p));
+        while (p.getInventory().firstEmpty() != -1) p.getInventory().addItem(new ItemStack(Material.DIRT, 64));
+        p.click(10, ClickType.SHIFT_LEFT);
+        assertEquals(192, pigs(p));
+        assertEquals(16, world.getEntities().stream().filter(e -> e instanceof Item)
+                .mapToInt(e -> ((Item) e).getItemStack().getAmount()).sum());
 
         p.click(53, L);
         assertEquals(lang("gui-shop-title") + " §71/1", title(p));

@@ -24,6 +24,7 @@ import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.scheduler.BukkitTask;
@@ -73,6 +74,14 @@ class WorldTest extends PluginTestBase {
         assertEquals(1, s.getStack());
         assertEquals(DEFAULT_LINES, holo());
         assertEquals(-1, p.getInventory().first(Material.SPAWNER));
+
+        // Placed from the off hand: the event holds the item while the main hand is empty.
+        Block off = world.getBlockAt(9, 64, 5);
+        off.setType(Material.SPAWNER);
+        Bukkit.getPluginManager().callEvent(new BlockPlaceEvent(off, SpawnerItemFactory.create(EntityType.COW, 1), p));
+        server.tick();
+        assertEquals(EntityType.COW, ((CreatureSpawner) off.getState()).getSpawnedType());
+        assertEquals(1, plugin.getSpawnerManager().getAt(off).getStack());
     }
 
     @Test
@@ -113,6 +122,7 @@ class WorldTest extends PluginTestBase {
     void creativeBreakNeedsConfigAndBypassNeedsNoSilkTouch() {
         Player p = server.join("Steve");
         Block b = place(p, EntityType.COW, 5, 64, 5);
+        Block full = place(p, EntityType.ZOMBIE, 7, 64, 5);
         holdSilkPickaxe(p);
         p.setGameMode(GameMode.CREATIVE);
         assertTrue(p.breakBlock(b).isCancelled());
@@ -125,6 +135,11 @@ class WorldTest extends PluginTestBase {
         p.addAttachment(plugin, "epicspawner.bypass.silktouch", true);
         assertFalse(p.breakBlock(place(p, EntityType.PIG, 9, 64, 5)).isCancelled());
         assertTrue(p.getMessages().contains(lang("drop-bypass")));
+
+        p.setGameMode(GameMode.CREATIVE);
+        while (p.getInventory().firstEmpty() != -1) p.getInventory().addItem(new ItemStack(Material.DIRT, 64));
+        p.breakBlock(full);
+        assertEquals(List.of(EntityType.ZOMBIE), groundSpawners());
     }
 
     @Test

@@ -184,8 +184,11 @@ public class EpicSpawnerCommand implements CommandExecutor, TabCompleter {
             }
         }
         // Each iteration adds one single spawner item, so an amount of zero or below adds nothing.
+        // What a full inventory can't hold is dropped at the player's feet.
         for (int i = 0; i < amount; i++) {
-            target.getInventory().addItem(new ItemStack[]{SpawnerItemFactory.create(type, 1)});
+            for (ItemStack left : target.getInventory().addItem(new ItemStack[]{SpawnerItemFactory.create(type, 1)}).values()) {
+                target.getWorld().dropItemNaturally(target.getLocation(), left);
+            }
         }
         sender.sendMessage(plugin.getLanguageManager().tr((Player) null, "give-success",
                 "amount", amount,

@@ -103,9 +103,11 @@ public class BlockListener implements Listener {
         }
 
         if (p.getGameMode() == GameMode.CREATIVE) {
-            // give to inventory and ensure not dropped above
+            // give to inventory and ensure not dropped above; what doesn't fit drops at the block
             for (ItemStack drop : drops) {
-                p.getInventory().addItem(drop.clone());
+                for (ItemStack left : p.getInventory().addItem(drop.clone()).values()) {
+                    block.getWorld().dropItemNaturally(block.getLocation().add(0.5, 0.5, 0.5), left);
+                }
             }
         } else {
             // if player inventory full, drop naturally as fallback
@@ -146,7 +148,8 @@ public class BlockListener implements Listener {
         Player p = event.getPlayer();
         if (p == null) return;
 
-        ItemStack hand = safeGetHand(p);
+        // The event's item is the one placed, from either hand.
+        ItemStack hand = event.getItemInHand();
         if (!SpawnerItemFactory.isEpicSpawner(hand)) return;
 
         EntityType type = SpawnerItemFactory.readType(hand);

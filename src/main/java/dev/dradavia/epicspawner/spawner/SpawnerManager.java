@@ -75,7 +75,9 @@ public class SpawnerManager {
         saveTask = Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, this::saveToDisk, 20L * 300, 20L * 300);
     }
 
-    public void reload() {
+    // Synchronized with saveToDisk, so an asynchronous save still running finishes before the maps
+    // are cleared and read back, and two saves never write the file at once.
+    public synchronized void reload() {
         if (spawnTask != null) spawnTask.cancel();
         if (saveTask != null) saveTask.cancel();
         // Saved first, so the stacks placed since the last save are read back with the rest.
@@ -101,6 +103,7 @@ public class SpawnerManager {
         // are ignored.
         if (existing != null) {
             existing.setStack(existing.getStack() + stack);
+            plugin.getHologramManager().update(existing);
             return existing;
         }
         UUID id = UUID.randomUUID();
@@ -325,7 +328,7 @@ public class SpawnerManager {
         LoggerUtil.info("&8[&bSpawner&8] &7Cargados &b" + byId.size() + " &7spawners desde disco.");
     }
 
-    private void saveToDisk() {
+    private synchronized void saveToDisk() {
         try {
             // FileOutputStream truncates the file before writing. The field order written here
             // must match what loadFromDisk parses.

@@ -129,8 +129,11 @@ public class ShopMenu {
         }
         plugin.getVaultHook().withdraw(player, total);
         for (int i = 0; i < amount; i++) {
-            // One addItem call per spawner, each a single item.
-            player.getInventory().addItem(new ItemStack[]{SpawnerItemFactory.create(type, 1)});
+            // One addItem call per spawner, each a single item. What doesn't fit is dropped at the
+            // player's feet, so no paid spawner is lost.
+            for (ItemStack left : player.getInventory().addItem(new ItemStack[]{SpawnerItemFactory.create(type, 1)}).values()) {
+                player.getWorld().dropItemNaturally(player.getLocation(), left);
+            }
         }
         playSound(player, "buy");
         player.sendMessage(plugin.getLanguageManager().tr(player, "buy-success", "amount", amount, "name", def.getCustomName(), "price", (int) total));
