@@ -78,8 +78,7 @@ public class SpawnerConfigManager {
             List<String> desc = sec.getStringList("description");
             List<String> worlds = sec.getStringList("spawnable-in");
 
-            SpawnerDefinition def2 = new SpawnerDefinition(type, enabled, rarity, category, customName, desc, worlds);
-            definitions.put(type, def2);
+            definitions.put(type, new SpawnerDefinition(type, enabled, rarity, category, customName, desc, worlds));
         }
 
         LoggerUtil.info("&8[&bConfig&8] &7spawners.yml &acargado: " + definitions.size() + " spawners.");

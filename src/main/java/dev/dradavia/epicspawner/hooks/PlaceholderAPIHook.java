@@ -12,7 +12,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.EntityType;
-import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -63,8 +62,7 @@ public class PlaceholderAPIHook {
 
             // Spawner que el jugador tiene en la mano
             if (p.getPlayer() != null) {
-                Player pp = p.getPlayer();
-                ItemStack hand = pp.getItemInHand();
+                ItemStack hand = p.getPlayer().getItemInHand();
                 // Only a held spawner whose type can be read makes stars, status, stack, type and
                 // value describe that item. Otherwise, and for value when the type has no
                 // definition, the request falls through to the owner totals.
