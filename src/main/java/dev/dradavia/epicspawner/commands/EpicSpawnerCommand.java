@@ -335,9 +335,9 @@ public class EpicSpawnerCommand implements CommandExecutor, TabCompleter {
                     for (Player p : Bukkit.getOnlinePlayers()) list.add(p.getName());
                     return list;
                 case "setlimit":
-                    List<String> l2 = new ArrayList<>();
-                    for (Player p : Bukkit.getOnlinePlayers()) l2.add(p.getName());
-                    return l2;
+                    List<String> names = new ArrayList<>();
+                    for (Player p : Bukkit.getOnlinePlayers()) names.add(p.getName());
+                    return names;
                 case "debug":
                     return Arrays.asList("on", "off");
             }
